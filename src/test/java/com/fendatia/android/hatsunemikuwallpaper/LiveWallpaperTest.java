@@ -87,13 +87,13 @@ public class LiveWallpaperTest {
 		LiveWallpaper.WallpaperEngine engine = startEngine(frameHolder);
 		engine.onSurfaceChanged(frameHolder.holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		engine.onVisibilityChanged(true);
-		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -32, 0);
+		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -16, 0);
 		runLooper(25);
 		assertEquals(4, frameHolder.posts);
 
 		Bitmap frame = frameHolder.frame;
 		assertEquals(Color.rgb(208, 234, 235), frame.getPixel(0, 0));
-		assertEquals("star centred at (32, 32)", Color.rgb(0xF2, 0xB7, 0x00), frame.getPixel(32, 32));
+		assertEquals("star centred at (48, 32)", Color.rgb(0xF2, 0xB7, 0x00), frame.getPixel(48, 32));
 		assertEquals(Color.WHITE, frame.getPixel(WIDTH / 4, (int) (HEIGHT * 0.41f)));
 		int miku = frame.getPixel(WIDTH * 3 / 4, HEIGHT / 2);
 		assertTrue(Integer.toHexString(miku),
