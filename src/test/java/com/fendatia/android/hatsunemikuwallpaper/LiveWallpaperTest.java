@@ -92,12 +92,12 @@ public class LiveWallpaperTest {
 		assertEquals(4, frameHolder.posts);
 
 		Bitmap frame = frameHolder.frame;
-		assertEquals(Color.rgb(208, 234, 235), frame.getPixel(0, 0));
-		assertEquals("star centred at (48, 32)", Color.rgb(0xF2, 0xB7, 0x00), frame.getPixel(48, 32));
+		assertEquals(FrameRulesTest.SKY, frame.getPixel(0, 0));
+		assertEquals("star centred at (48, 32)", FrameRulesTest.STAR, frame.getPixel(48, 32));
 		assertEquals(Color.WHITE, frame.getPixel(WIDTH / 4, (int) (HEIGHT * 0.41f)));
 		int miku = frame.getPixel(WIDTH * 3 / 4, HEIGHT / 2);
 		assertTrue(Integer.toHexString(miku),
-				miku == Color.rgb(0x26, 0xA6, 0x9A) || miku == Color.rgb(0x00, 0x4D, 0x40));
+				miku == FrameRulesTest.MAIN || miku == FrameRulesTest.BLINK);
 		assertTrue("clock colour", countPixels(frame, 0, HEIGHT * 2 / 5, WIDTH / 2, HEIGHT * 3 / 5,
 				Color.parseColor("#C1007B")) > 100);
 		engine.onVisibilityChanged(false);
