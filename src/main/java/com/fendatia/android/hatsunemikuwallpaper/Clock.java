@@ -106,16 +106,16 @@ public class Clock {
 			// Scale to fit half the width and a fifth of the height, never enlarging. A 1080x1920
 			// canvas and a 600x150 image give limits of 540x150 and a ratio of min(0.9, 1.0) =
 			// 0.9.
-			float imageRatio = (float)resizeImageWidth / (float)imageWidth < (float)resizeImageHeight / (float)imageHeight ?
-					(float)resizeImageWidth / (float)imageWidth: (float)resizeImageHeight / (float)imageHeight;
+			float imageRatio = (float)resizeImageWidth / imageWidth < (float)resizeImageHeight / imageHeight ?
+					(float)resizeImageWidth / imageWidth: (float)resizeImageHeight / imageHeight;
 
 			// Centred at a quarter of the width and half the height; the example gives a 540x135
 			// rect centred on (270, 960).
 			clockDrawRect = new Rect(
-					(int)(displayWidth * 0.25f - (float)imageWidth * imageRatio * 0.5f),
-					(int)(displayHeight * 0.5f - (float)imageHeight * imageRatio * 0.5f),
-					(int)(displayWidth * 0.25f + (float)imageWidth * imageRatio * 0.5f),
-					(int)(displayHeight * 0.5f + (float)imageHeight * imageRatio * 0.5f));
+					(int)(displayWidth * 0.25f - imageWidth * imageRatio * 0.5f),
+					(int)(displayHeight * 0.5f - imageHeight * imageRatio * 0.5f),
+					(int)(displayWidth * 0.25f + imageWidth * imageRatio * 0.5f),
+					(int)(displayHeight * 0.5f + imageHeight * imageRatio * 0.5f));
 		}
 
 		// 時計画像を描画する

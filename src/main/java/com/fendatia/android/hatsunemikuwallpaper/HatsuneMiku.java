@@ -96,17 +96,17 @@ public class HatsuneMiku {
 			int resizeImageHeight =
 					visibleHeight < imageHeight? visibleHeight: imageHeight;
 			float imageRatio =
-					(float)resizeImageWidth / (float)imageWidth < (float)resizeImageHeight / (float)imageHeight ?
-					(float)resizeImageWidth / (float)imageWidth: (float)resizeImageHeight / (float)imageHeight;
+					(float)resizeImageWidth / imageWidth < (float)resizeImageHeight / imageHeight ?
+					(float)resizeImageWidth / imageWidth: (float)resizeImageHeight / imageHeight;
 
 			// Fits the full canvas without enlarging, then takes 80% of that, centred at 75% of
 			// the width and half the height. A 1080x1920 canvas and an 800x1200 image give a ratio
 			// of 1 and a 640x960 rect centred on (810, 960).
 			mikuDrawRect = new Rect(
-					(int)(displayWidth * 0.75f - (float)imageWidth * imageRatio * 0.5f * 0.8f),
-					(int)(displayHeight * 0.5f - (float)imageHeight * imageRatio * 0.5f * 0.8f),
-					(int)(displayWidth * 0.75f + (float)imageWidth * imageRatio * 0.5f * 0.8f),
-					(int)(displayHeight * 0.5f + (float)imageHeight * imageRatio * 0.5f * 0.8f));
+					(int)(displayWidth * 0.75f - imageWidth * imageRatio * 0.5f * 0.8f),
+					(int)(displayHeight * 0.5f - imageHeight * imageRatio * 0.5f * 0.8f),
+					(int)(displayWidth * 0.75f + imageWidth * imageRatio * 0.5f * 0.8f),
+					(int)(displayHeight * 0.5f + imageHeight * imageRatio * 0.5f * 0.8f));
 		}
 
         // ミク画像を表示する (5秒周期で2回まばたきする)
