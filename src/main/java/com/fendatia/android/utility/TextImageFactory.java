@@ -18,16 +18,16 @@ public class TextImageFactory {
 		else paint.setColor(Color.parseColor(color));
 
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        float w[] = new float[string.length()];
-        paint.getTextWidths(string, w);
-        float widths = 0;
-        for(float width : w) widths += width;
+        float widths[] = new float[string.length()];
+        paint.getTextWidths(string, widths);
+        float width = 0;
+        for(float charWidth : widths) width += charWidth;
         float height = metrics.bottom - metrics.top;
         // Width is the sum of per-character advances, truncated to an int. An empty string gives
         // width 0, which Bitmap.createBitmap rejects.
-        Bitmap bmp = Bitmap.createBitmap((int)widths, (int)height, Bitmap.Config.ARGB_4444);
+        Bitmap bmp = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(bmp);
-        c.drawColor(Color.argb(0, 0, 0, 0));
+        c.drawColor(Color.TRANSPARENT);
         float x = 0;
         // Ascent is negative, so a baseline at -ascent puts the tallest usual glyphs at the top
         // edge; ascent -28 gives baseline 28.
