@@ -80,9 +80,6 @@ public class Background {
         	starRotatingImage = starImage;
         }
 
-        // 共通の星画像のBoundCheckRect
-        Rect starBoundCheckRect = new Rect();
-
         // 星画像の反復ループ描画を行う
         for (int x = -(-offsetX % starRect.right);
              x <= canvas.getWidth() + starRect.right; x += starRect.right) {
@@ -90,9 +87,6 @@ public class Background {
             // offsetX -150 with width 100 gives x = -50. Rows start half a tile down, putting the
             // first row's top at 0 for the unrotated star.
             for (int y = starRect.bottom / 2; y <= canvas.getHeight(); y += starRect.bottom) {
-                // 星画像の描画枠を決定する
-                starBoundCheckRect.set(x - starRotatingImage.getWidth() / 2, y - starRotatingImage.getHeight() / 2,
-                        x + starRotatingImage.getWidth() / 2, y + starRotatingImage.getHeight() / 2);
                 // 星画像がある場合のみ描画を行う
                 if (starRotatingImage != null) {
                 	// Centred by the rotated bitmap's own size, which grows to the rotated bounds,
